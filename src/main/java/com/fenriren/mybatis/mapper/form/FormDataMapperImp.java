@@ -1,0 +1,78 @@
+package com.fenriren.mybatis.mapper.form;
+
+import com.fenriren.platform.form.data.FormField;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.apache.ibatis.jdbc.SQL;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * Builds dynamic SQL; table and column names are spliced into the text, while values stay bound
+ * parameters via #{...} placeholders.
+ */
+public class FormDataMapperImp {
+	static Logger logger = LoggerFactory.getLogger(FormDataMapperImp.class);
+	/**
+	 * Map keys become column names, each value bound as form.<fieldName>.value with its jdbcType;
+	 * this only resolves if every key equals its field's fieldName.
+	 */
+	public String insert(HashMap<String,Object> args) {
+		String tableName = (String) args.get("tableName");
+		@SuppressWarnings("unchecked")
+		Map<String,FormField> formTable = (Map<String,FormField>) args.get("form");
+		SQL sql = new SQL();
+		sql.INSERT_INTO(tableName);
+		formTable.entrySet().stream().forEach(entry -> sql.VALUES(entry.getKey(),
+				new StringBuilder("#{form.").append(entry.getValue().getFieldName()).append(".value,jdbcType=").append(entry.getValue().getFieldType()).append("}").toString()));
+		String r = sql.toString();
+		logger.debug(r);
+		return r;
+	}
+
+	/**
+	 * Every map entry, id included, is written in SET; the row is chosen by id, so the map must
+	 * hold an "id" entry or the WHERE step throws a NullPointerException.
+	 */
+	public String updateByPrimaryKey(HashMap<String,Object> args) {
+		String tableName = (String) args.get("tableName");
+		@SuppressWarnings("unchecked")
+		Map<String,FormField> formTable = (Map<String,FormField>) args.get("form");
+		SQL sql = new SQL();
+		sql.UPDATE(tableName);
+		formTable.entrySet().stream().forEach(entry -> sql.SET(
+				new StringBuilder(String.valueOf(entry.getKey())).append("=").append("#{form.").append(entry.getValue().getFieldName()).append(".value,jdbcType=").append(entry.getValue().getFieldType()).append("}").toString()));
+		// Lookup by "id" works for an "ID" key only because the caller passes a case-insensitive
+		// map.
+		FormField idField = formTable.get("id");
+		sql.WHERE(new StringBuilder("id=#{form.").append(idField.getFieldName()).append(".value,jdbcType=").append(idField.getFieldType()).append("}").toString());
+		String r = sql.toString();
+		logger.debug(r);
+		return r;
+	}
+
+	public String selectById(HashMap<String,Object> args){
+		String tableName = (String) args.get("tableName");
+		String id = (String) args.get("id"); 
+		SQL sql = new SQL();
+		sql.SELECT("*");
+		sql.FROM(tableName);
+		sql.WHERE(" id=#{id}");
+		String r = sql.toString();
+		logger.debug(r);
+		return r;
+	}
+	public String deleteById(HashMap<String,Object> args){
+		String tableName = (String) args.get("tableName");
+		String id = (String) args.get("id"); 
+		SQL sql = new SQL();
+		sql.DELETE_FROM(tableName);
+		sql.WHERE(" id=#{id}");
+		String r = sql.toString();
+		logger.debug(r);
+		return r;
+	}
+
+}

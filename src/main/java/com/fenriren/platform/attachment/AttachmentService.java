@@ -261,7 +261,7 @@ public class AttachmentService {
 	 * @throws IOException
 	 */
 	private void downloadAttachFromDB(AttachmentEntity att) throws IOException{
-		AttachmentByteEntity attByte = entityDao.selectById(AttachmentByteEntity.class, att.getId());
+		AttachmentByteEntity attByte = entityDao.selectOne(AttachmentByteEntity.class, att.getId(), "selectBaseByAttId");
 		InputStream in = new ByteArrayInputStream(attByte.getData());
 		download(in,att.getOriginalFileName());
 	}

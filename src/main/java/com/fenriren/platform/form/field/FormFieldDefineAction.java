@@ -35,10 +35,10 @@ public class FormFieldDefineAction {
 		// message, instead of propagating.
 		try {
 			formFieldDefineService.saveFieldDef(field);
-			AjaxUtils.writeResponseJsonInfo(ResultData.SUCCESS);
+			AjaxUtils.writeJsonInfo(ResultData.SUCCESS);
 		} catch (Exception ex) {
 			logger.error(ex.getMessage(),ex);
-			AjaxUtils.writeResponseJsonInfo(false, ex.getMessage(),
+			AjaxUtils.writeJsonInfo(false, ex.getMessage(),
 					null, null);
 		}
 	}
@@ -67,10 +67,10 @@ public class FormFieldDefineAction {
 			// a NullPointerException before the try's service call, and it is caught and reported
 			// as a failure.
 			formFieldDefineService.delFieldDefs(ids.split(","));
-			AjaxUtils.writeResponseJsonInfo(ResultData.SUCCESS);
+			AjaxUtils.writeJsonInfo(ResultData.SUCCESS);
 		} catch (Exception ex) {
 			logger.error(ex.getMessage(),ex);
-			AjaxUtils.writeResponseJsonInfo(false, ex.getMessage(),
+			AjaxUtils.writeJsonInfo(false, ex.getMessage(),
 					null, null);
 		}
 	}

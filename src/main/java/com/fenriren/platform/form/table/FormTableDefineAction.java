@@ -27,10 +27,10 @@ public class FormTableDefineAction {
 	public void saveTableDef(FormTableDefineEntity table){
 		try {
 			formTableDefineService.saveTableDef(table);
-			AjaxUtils.writeResponseJsonInfo(ResultData.SUCCESS);
+			AjaxUtils.writeJsonInfo(ResultData.SUCCESS);
 		} catch (Exception ex) {
 			logger.error(ex.getMessage(), ex);
-			AjaxUtils.writeResponseJsonInfo(false, ex.getMessage(), null, null);
+			AjaxUtils.writeJsonInfo(false, ex.getMessage(), null, null);
 		}
 	}
 	
@@ -60,10 +60,10 @@ public class FormTableDefineAction {
 	public void delTableDefs(String ids){
 		try {
 			formTableDefineService.delTableDefs(ids.split(","));
-			AjaxUtils.writeResponseJsonInfo(ResultData.SUCCESS);
+			AjaxUtils.writeJsonInfo(ResultData.SUCCESS);
 		}catch (Exception ex) {
 			logger.error(ex.getMessage(), ex);
-			AjaxUtils.writeResponseJsonInfo(false, ex.getMessage(), null, null);
+			AjaxUtils.writeJsonInfo(false, ex.getMessage(), null, null);
 		}
 	}
 	
@@ -72,10 +72,10 @@ public class FormTableDefineAction {
 	public void buildFormTable(String id){
 		try {
 			formTableDefineService.buildFormTable(id);
-			AjaxUtils.writeResponseJsonInfo(ResultData.SUCCESS);
+			AjaxUtils.writeJsonInfo(ResultData.SUCCESS);
 		} catch (Exception ex) {
 			logger.error(ex.getMessage(), ex);
-			AjaxUtils.writeResponseJsonInfo(false, ex.getMessage(), null, null);
+			AjaxUtils.writeJsonInfo(false, ex.getMessage(), null, null);
 		}
 	}
 	

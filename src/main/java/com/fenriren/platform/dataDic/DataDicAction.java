@@ -48,10 +48,10 @@ public class DataDicAction {
 					dataDicItemEntity.setDataDicId(dataDic.getId());
 				}else{
 					AjaxUtils.writeJsonInfo(false, "该字典不存在", null, null);
+					return null;
 				}
 			}
-			// Saving still runs when no dataDicCode is given, using whatever dataDicId was bound
-			// from the request.
+			// Without a dataDicCode, saving uses whatever dataDicId was bound from the request.
 			ResultData result = dataDicService.saveDataDicItem(dataDicItemEntity);
 			return AjaxUtils.renderJsonInfo(result);
 		} catch (Exception ex) {

@@ -6,6 +6,7 @@ import java.util.List;
 import net.oschina.j2cache.CacheChannel;
 import net.oschina.j2cache.CacheObject;
 
+import org.apache.commons.lang3.StringUtils;
 import org.springframework.stereotype.Component;
 
 /**
@@ -71,8 +72,8 @@ public class DataDicCache {
 	public void removeDataDicItem(DataDicItemEntity dataItem){
 		CacheChannel cache = CacheChannel.getInstance();
 		// Drops the cached sibling list of the item's parent, so the next tree query reloads it
-		// from the database.
-		cache.evict(REGION, MessageFormat.format(dataDicItemList_dicId_pId_cache_key, dataItem.getPid(),dataItem.getDataDicId()));
+		// from the database; a top-level item's pid is "", as the tree query keys it.
+		cache.evict(REGION, MessageFormat.format(dataDicItemList_dicId_pId_cache_key, StringUtils.defaultIfEmpty(dataItem.getPid(), ""),dataItem.getDataDicId()));
 	}
 	
 	

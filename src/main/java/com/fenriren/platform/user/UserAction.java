@@ -109,8 +109,8 @@ public class UserAction {
 	@ResponseBody
 	public Object delUser(String ids){
 		try {
-			userService.delUser(ids);
-			return AjaxUtils.renderJsonInfo(ResultData.SUCCESS);
+			ResultData result = userService.delUser(ids);
+			return AjaxUtils.renderJsonInfo(result);
 		} catch (Exception ex) {
 			return AjaxUtils.renderJsonInfo(ex);
 		}

@@ -196,6 +196,8 @@ public class DataDicService {
 			param.put("seqNum", i++);
 			
 			entityDao.updateByStatment(DataDicItemEntity.class, param, "updateSeq");
+			// The moved item's sibling list is evicted as on save and delete.
+			dataDicCache.removeDataDicItem(findDataDicItemById(id));
 		}
 		return ResultData.SUCCESS;
 	}

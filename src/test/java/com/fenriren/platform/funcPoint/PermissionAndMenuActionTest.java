@@ -97,11 +97,16 @@ public class PermissionAndMenuActionTest extends WebTestBase {
 		JsonNode buttons = json("/optBtnAction/loadOptBtns", "funcPointId", funcPoint);
 		assertEquals(2, buttons.size());
 		String optAuth = optAuthId(code);
+		String first = null;
+		String second = null;
 		for (JsonNode button : buttons) {
 			assertEquals(optAuth, button.get("optAuthId").asText());
+			if (button.get("title").asText().equals("First")) {
+				first = button.get("id").asText();
+			} else {
+				second = button.get("id").asText();
+			}
 		}
-		String first = buttons.get(0).get("id").asText();
-		String second = buttons.get(1).get("id").asText();
 		json("/optBtnAction/updateIndex", "id", first, "indexValue", "9");
 		assertEquals(second, json("/optBtnAction/queryInFuncPoint", "funcPointId", funcPoint).get("rows").get(0).get("id").asText());
 		assertEquals("First", json("/optBtnAction/findById", "id", first).get("title").asText());

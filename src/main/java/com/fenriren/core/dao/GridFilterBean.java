@@ -1,11 +1,9 @@
 package com.fenriren.core.dao;
 
-import java.io.Serializable;
-
 /**
  * 表格查询条件：字段名及其值，语句中以#{字段名.value}取值
  */
-public class GridFilterBean implements Serializable {
+public class GridFilterBean {
 	private String field;
 	private String value;
 

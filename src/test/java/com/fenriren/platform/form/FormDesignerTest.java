@@ -18,6 +18,8 @@ import com.fenriren.platform.user.UserService;
 
 import java.util.Map;
 
+import javax.sql.DataSource;
+
 import org.apache.shiro.mgt.SecurityManager;
 import org.apache.shiro.subject.SimplePrincipalCollection;
 import org.apache.shiro.subject.Subject;
@@ -40,7 +42,7 @@ public class FormDesignerTest extends WebTestBase {
 	@Autowired
 	private SecurityManager securityManager;
 	@Autowired
-	private javax.sql.DataSource dataSource;
+	private DataSource dataSource;
 
 	@After
 	public void unbindSubject() {

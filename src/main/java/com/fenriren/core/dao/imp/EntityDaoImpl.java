@@ -8,6 +8,7 @@ import com.github.pagehelper.Page;
 import com.github.pagehelper.PageHelper;
 
 import java.beans.PropertyDescriptor;
+import java.lang.annotation.Annotation;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -147,7 +148,7 @@ public class EntityDaoImpl implements EntityDao {
 		return columns;
 	}
 
-	private boolean isAnnotated(Class<?> clazz, PropertyDescriptor pd, Class<? extends java.lang.annotation.Annotation> annotation) {
+	private boolean isAnnotated(Class<?> clazz, PropertyDescriptor pd, Class<? extends Annotation> annotation) {
 		Method getter = pd.getReadMethod();
 		Field field = ReflectionUtils.findField(clazz, pd.getName());
 		return getter.isAnnotationPresent(annotation) || (field != null && field.isAnnotationPresent(annotation));

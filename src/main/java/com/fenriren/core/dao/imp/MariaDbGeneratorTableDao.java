@@ -87,7 +87,7 @@ public class MariaDbGeneratorTableDao implements GeneratorTableDao {
 	/**
 	 * 字段定义：名称、类型及长度、是否可空、默认值（或当前时间）、说明
 	 */
-	String columnDefinition(ColumnModel column) {
+	private String columnDefinition(ColumnModel column) {
 		StringBuilder sql = new StringBuilder(quote(column.getName())).append(' ');
 		String type = StringUtils.defaultString(column.getColumnType(), "varchar");
 		switch (type) {

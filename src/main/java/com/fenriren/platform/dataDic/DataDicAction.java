@@ -28,7 +28,7 @@ public class DataDicAction {
 	public Object saveDataDic(DataDicEntity dataDicEntity){		
 		try {
 			ResultData result = dataDicService.saveDataDic(dataDicEntity);
-			result.setData(dataDicEntity);
+			result = new ResultData(result, dataDicEntity);
 			return AjaxUtils.renderJsonInfo(result);
 		} catch (Exception ex) {
 			return AjaxUtils.renderJsonInfo(ex);

@@ -24,13 +24,18 @@ public class DataDicService {
 	
 	/**
 	 * The duplicate check runs only for new records, meaning those with a blank id. Updates skip
-	 * it.
+	 * it, and evict the stored dictionary's entries, as the code may change.
 	 */
 	public ResultData saveDataDic(DataDicEntity dataDic){
 		if(StringUtils.isBlank(dataDic.getId())){
 			int theSame = entityDao.selectForInt(DataDicEntity.class, dataDic, "selectTheSameCount");
 			if(theSame > 0){
 				return new ResultData(ResultData.FAILURE,"不可重复");
+			}
+		}else{
+			DataDicEntity stored = this.findDataDicById(dataDic.getId());
+			if(stored != null){
+				dataDicCache.removeDataDic(stored);
 			}
 		}
 		entityDao.save(dataDic);
@@ -114,6 +119,7 @@ public class DataDicService {
 			// The entity is read before it is deleted, because its code is needed to evict the
 			// code-keyed cache entry.
 			dataDic = this.findDataDicById(id);			
+			this.delDataDicItemByDataDicId(id);
 			entityDao.deleteById(DataDicEntity.class, id);		
 			dataDicCache.removeDataDic(dataDic);
 		}
@@ -194,9 +200,9 @@ public class DataDicService {
 			// The same parameter map is reused, and each pass overwrites id and seqNum.
 			param.put("id", id);
 			param.put("seqNum", i++);
-			
+			// The item's sibling lists before and after the move are evicted, as on save and delete.
+			dataDicCache.removeDataDicItem(findDataDicItemById(id));
 			entityDao.updateByStatment(DataDicItemEntity.class, param, "updateSeq");
-			// The moved item's sibling list is evicted as on save and delete.
 			dataDicCache.removeDataDicItem(findDataDicItemById(id));
 		}
 		return ResultData.SUCCESS;

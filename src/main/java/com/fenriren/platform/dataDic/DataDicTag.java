@@ -47,20 +47,19 @@ public class DataDicTag extends TagSupport{
 			return SKIP_BODY;
 		}
 		dataDicItems = items.iterator();
-		// The first item is exposed before the body runs. An empty list still returns
-		// EVAL_BODY_INCLUDE, so the body is rendered once with no item set.
+		index = 0;
+		// The first item is exposed before the body runs; an empty list skips the body.
 		if(dataDicItems.hasNext()){
 			doBody();
+			return EVAL_BODY_INCLUDE;
 		}
-		return EVAL_BODY_INCLUDE;
+		return SKIP_BODY;
 	}
 
 	public void doBody(){
 		DataDicItemEntity item = dataDicItems.next();
 		pageContext.getRequest().setAttribute(var, item);
 		pageContext.getRequest().setAttribute(indexVar, index);
-		// index is not reset in doStartTag, so if the container reuses the tag instance, counting
-		// continues from the previous use.
 		index++;
 	}
 	

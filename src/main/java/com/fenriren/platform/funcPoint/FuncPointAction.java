@@ -91,7 +91,7 @@ public class FuncPointAction {
 			// The entity is sent back as data after save so the client gets any id set by
 			// entityDao.save.
 			ResultData result = funcPointService.saveFuncPoint(funcPointEntity);
-			result.setData(funcPointEntity);
+			result = new ResultData(result, funcPointEntity);
 			return AjaxUtils.renderJsonInfo(result);
 		} catch (Exception ex) {
 			// Any failure is turned into a JSON error answer rather than propagating to the

@@ -115,7 +115,7 @@ public class MenuAction {
 		try {
 			ResultData result = menuService.saveMenu(menuEntity);
 			// The saved entity is echoed back so a new menu's id and seqNum reach the client.
-			result.setData(menuEntity);
+			result = new ResultData(result, menuEntity);
 			return AjaxUtils.renderJsonInfo(result);
 		} catch (Exception ex) {
 			return AjaxUtils.renderJsonInfo(ex);

@@ -74,9 +74,9 @@ public class OptBtnService {
 				}
 			}
 		}
-		// Time in milliseconds as the index, e.g. 1000 ms later gives a larger value, so an edited
+		// Time in milliseconds as the index, e.g. 1000 ms later gives a larger value, so a new
 		// button sorts after older ones.
-		if(StringUtils.isNotBlank(entity.getId())){
+		if(StringUtils.isBlank(entity.getId())){
 			entity.setIndexValue(Calendar.getInstance().getTimeInMillis());
 		}
 		this.entityDao.save(entity);

@@ -80,7 +80,7 @@ public class OrgAction
             ResultData result = orgService.saveOrg(orgEntity);
             // The entity is attached after saving, so a new record's id and seqNum filled in
             // during the save are part of the reply.
-            result.setData(orgEntity);
+            result = new ResultData(result, orgEntity);
             return AjaxUtils.renderJsonInfo(result);
             
         }
@@ -104,11 +104,7 @@ public class OrgAction
     {
         try
         {
-            // The reply is success whenever no exception is thrown. The service's own failure
-            // result for a blank id list is ignored here.
-            orgService.delOrg(ids);
-            
-            return AjaxUtils.renderJsonInfo(ResultData.SUCCESS);
+            return AjaxUtils.renderJsonInfo(orgService.delOrg(ids));
             
         }
         catch (Exception ex)
@@ -161,7 +157,7 @@ public class OrgAction
         {
             orgService.saveOrgExtAttr(orgExtAttr);
             ResultData result = ResultData.SUCCESS;
-            result.setData(orgExtAttr);
+            result = new ResultData(result, orgExtAttr);
             return AjaxUtils.renderJsonInfo(result);
             
         }

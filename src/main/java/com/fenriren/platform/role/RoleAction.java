@@ -74,7 +74,7 @@ public class RoleAction
             // rejected here.
             ResultData result = getRoleService().saveRole(roleEntity);
             // The saved entity is attached, so a new role's generated id returns to the caller.
-            result.setData(roleEntity);
+            result = new ResultData(result, roleEntity);
             return AjaxUtils.renderJsonInfo(result);
             
         }catch(Exception ex){

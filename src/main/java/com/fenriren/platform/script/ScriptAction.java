@@ -25,7 +25,7 @@ public class ScriptAction {
 		try {
 			Object obj= scriptService.parseGroovyScript(script);
 			ResultData result= ResultData.SUCCESS;
-			result.setData(obj);
+			result = new ResultData(result, obj);
 			return AjaxUtils.renderJsonInfo(result);
 		} catch (Exception ex) {
 			return AjaxUtils.renderJsonInfo(ex);

@@ -71,7 +71,7 @@ public class UserAction {
 				userService.bindOrgs(user.getId(), orgId);
 			}
 			ResultData result=ResultData.SUCCESS;
-			result.setData(user);
+			result = new ResultData(result, user);
 			return AjaxUtils.renderJsonInfo(result);
 		} catch (Exception ex) {
 			return AjaxUtils.renderJsonInfo(ex);

@@ -21,7 +21,8 @@ public class UserEntity implements BaseEntity {
 	private String loginName;
 	/** 用户名 */
 	private String userName;
-	/** 密码(md5) */
+	/** 密码(md5)，由updateUserPwd单独写入 */
+	@Transient
 	private String password;
 	/** 是否锁定：1锁定 */
 	private Integer locked;

@@ -2,6 +2,8 @@ package com.fenriren.platform.utils;
 
 import com.fenriren.core.utils.PropertyUtil;
 
+import java.util.Arrays;
+
 import org.apache.commons.lang3.StringUtils;
 
 /**
@@ -13,8 +15,8 @@ public class FileTypeFilter {
 	private static String allowFileTypes=PropertyUtil.getPropertyValue(allowFileTypesProp, null);
 	
 	/**
-	 * With no allowed types configured every extension passes; otherwise a substring check, e.g.
-	 * "jpeg" is accepted only if that text appears in the configured list.
+	 * With no allowed types configured every extension passes; otherwise it must be one of the
+	 * comma-separated entries of the configured list.
 	 */
 	public static boolean filter(String ext){
 		if (StringUtils.isBlank(allowFileTypes)) {
@@ -22,6 +24,6 @@ public class FileTypeFilter {
 		}
 		ext=ext.toLowerCase();
 		ext=ext.replace(".", "");
-		return allowFileTypes.contains(ext);
+		return Arrays.asList(allowFileTypes.split("\\s*,\\s*")).contains(ext);
 	}
 }

@@ -33,8 +33,7 @@ public class PageRequestInfoImpl implements PageRequestInfo {
 		HttpServletRequest request = RequestUtils.getServletRequest();
 		String pageStr = (String) StringUtils.defaultIfBlank(request.getParameter("pageNumber"), "1");
 		String pagesizeStr = (String) StringUtils.defaultIfBlank(request.getParameter("pageSize"), "30");
-		// The sort column is read from the searchText parameter.
-		String sortnameStr = (String) StringUtils.defaultIfBlank(request.getParameter("searchText"), null);
+		String sortnameStr = (String) StringUtils.defaultIfBlank(request.getParameter("sortName"), null);
 		String sortorderStr = (String) StringUtils.defaultIfBlank(request.getParameter("sortOrder"), "asc");
 		String filterRulesStr = (String) StringUtils.defaultIfBlank(request.getParameter("filter"), null);
 		// If any name or order fails validation, sort and sortMap both stay null.

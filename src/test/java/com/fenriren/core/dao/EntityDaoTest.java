@@ -18,7 +18,6 @@ public class EntityDaoTest extends WebTestBase {
 	public void insertSetsTheNewKeyAndUpdateWritesOnlyNonNullProperties() {
 		UserEntity user = new UserEntity();
 		user.setLoginName("dao" + unique);
-		user.setPassword("secret");
 		entityDao.save(user);
 		assertNotNull(user.getId());
 		UserEntity stored = entityDao.selectById(UserEntity.class, user.getId());
@@ -30,7 +29,7 @@ public class EntityDaoTest extends WebTestBase {
 		entityDao.save(edit);
 		stored = entityDao.selectById(UserEntity.class, user.getId());
 		assertEquals("Renamed", stored.getUserName());
-		assertEquals("secret", stored.getPassword());
+		assertEquals("dao" + unique, stored.getLoginName());
 
 		entityDao.deleteById(UserEntity.class, user.getId());
 		assertNull(entityDao.selectById(UserEntity.class, user.getId()));

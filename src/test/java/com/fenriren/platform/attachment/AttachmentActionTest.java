@@ -99,6 +99,8 @@ public class AttachmentActionTest extends WebTestBase {
 		JsonNode type = send("/attachmentAction/upload", "run.exe", "x", "storageType", "1");
 		assertFalse(type.get("success").asBoolean());
 		assertEquals("不允许上传该类型的文件!", type.get("msg").asText());
+		JsonNode part = send("/attachmentAction/upload", "odd.ocx", "x", "storageType", "1"); // ocx is only inside docx
+		assertEquals("不允许上传该类型的文件!", part.get("msg").asText());
 		JsonNode address = send("/attachmentAction/upload", "a.txt", "x", "storageType", "2", "storageAddress", "/../etc");
 		assertEquals("非法的存储地址!", address.get("msg").asText());
 	}

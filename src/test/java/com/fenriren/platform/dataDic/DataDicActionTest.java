@@ -40,11 +40,14 @@ public class DataDicActionTest extends WebTestBase {
 	public void dictionaryHandlers() throws Exception {
 		JsonNode again = json("/dataDicAction/saveDataDic", "name", "Other", "code", code);
 		assertEquals("不可重复", again.get("msg").asText());
-		savedId("/dataDicAction/saveDataDic", "id", dataDic, "name", "Renamed " + unique, "code", code);
-		JsonNode page = json("/dataDicAction/queryDataDics", "filter", "{\"code\":\"" + code + "\"}");
+		json("/dataDicAction/saveDataDicItem", "dataDicCode", code, "name", "Item", "value", "I");
+		savedId("/dataDicAction/saveDataDic", "id", dataDic, "name", "Renamed " + unique, "code", code + "N");
+		JsonNode page = json("/dataDicAction/queryDataDics", "filter", "{\"code\":\"" + code + "N\"}");
 		assertEquals("Renamed " + unique, page.get("rows").get(0).get("name").asText());
+		assertEquals("该字典不存在", json("/dataDicAction/saveDataDicItem", "dataDicCode", code, "name", "X").get("msg").asText());
 		json("/dataDicAction/delDataDics", "ids", dataDic);
-		assertEquals(0, json("/dataDicAction/queryDataDics", "filter", "{\"code\":\"" + code + "\"}").get("total").asInt());
+		assertEquals(0, json("/dataDicAction/queryDataDics", "filter", "{\"code\":\"" + code + "N\"}").get("total").asInt());
+		assertEquals(0, json("/dataDicAction/queryDataDicItemTreeNodes", "dataDicId", dataDic).size()); // its items go too
 	}
 
 	@Test
@@ -63,10 +66,12 @@ public class DataDicActionTest extends WebTestBase {
 		assertEquals("Boy", json("/dataDicAction/queryDataDicItemTreeNodes", "dataDicId", dataDic, "pid", male).get(0).get("name").asText());
 		assertEquals("M", json("/dataDicAction/findDataDicItemById", "id", male).get("value").asText());
 
-		json("/dataDicAction/seqNodes", "pid", "", "ids", female + "," + male);
-		assertEquals(Arrays.asList("Female", "Male"), names(json("/dataDicAction/queryDataDicItemTreeNodes", "dataDicCode", code)));
+		String boy = json("/dataDicAction/queryDataDicItemTreeNodes", "dataDicId", dataDic, "pid", male).get(0).get("id").asText();
+		json("/dataDicAction/seqNodes", "pid", "", "ids", female + "," + boy + "," + male); // Boy moves to the top level
+		assertEquals(Arrays.asList("Female", "Boy", "Male"), names(json("/dataDicAction/queryDataDicItemTreeNodes", "dataDicCode", code)));
+		assertEquals(0, json("/dataDicAction/queryDataDicItemTreeNodes", "dataDicId", dataDic, "pid", male).size());
 		json("/dataDicAction/delDataDicItems", "ids", female);
-		assertEquals(Arrays.asList("Male"), names(json("/dataDicAction/queryDataDicItemTreeNodes", "dataDicCode", code)));
+		assertEquals(Arrays.asList("Boy", "Male"), names(json("/dataDicAction/queryDataDicItemTreeNodes", "dataDicCode", code)));
 	}
 
 	@Test
@@ -84,15 +89,19 @@ public class DataDicActionTest extends WebTestBase {
 		tag.setDicCode(code);
 		tag.setVar("item");
 		tag.setIndexVar("i");
-		List<String> seen = new ArrayList<String>();
-		int next = tag.doStartTag();
-		assertEquals(Tag.EVAL_BODY_INCLUDE, next);
-		do {
-			seen.add(page.getRequest().getAttribute("i") + ":" + ((DataDicItemEntity) page.getRequest().getAttribute("item")).getName());
-		} while (tag.doAfterBody() == DataDicTag.EVAL_BODY_AGAIN);
-		assertEquals(Arrays.asList("0:One", "1:Two"), seen);
+		for (int use = 0; use < 2; use++) { // the container reuses tag instances: each use counts from 0
+			List<String> seen = new ArrayList<String>();
+			assertEquals(Tag.EVAL_BODY_INCLUDE, tag.doStartTag());
+			do {
+				seen.add(page.getRequest().getAttribute("i") + ":" + ((DataDicItemEntity) page.getRequest().getAttribute("item")).getName());
+			} while (tag.doAfterBody() == DataDicTag.EVAL_BODY_AGAIN);
+			assertEquals(Arrays.asList("0:One", "1:Two"), seen);
+		}
 
 		tag.setDicCode("NO" + unique);
 		assertFalse(tag.doStartTag() == Tag.EVAL_BODY_INCLUDE);
+		tag.setDicCode("EMPTY" + unique);
+		savedId("/dataDicAction/saveDataDic", "name", "Empty", "code", "EMPTY" + unique);
+		assertEquals(Tag.SKIP_BODY, tag.doStartTag());
 	}
 }

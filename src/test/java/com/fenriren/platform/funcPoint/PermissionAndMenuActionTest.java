@@ -92,22 +92,20 @@ public class PermissionAndMenuActionTest extends WebTestBase {
 	@Test
 	public void buttonPermissionIsCreatedReusedAndDeletedWithIt() throws Exception {
 		String code = "B" + unique.toUpperCase();
-		json("/optBtnAction/save", "title", "First", "funcPointId", funcPoint, "optAuthCode", code.toLowerCase());
+		// the answer carries no data, not the function point saved before it
+		assertTrue(json("/optBtnAction/save", "title", "First", "funcPointId", funcPoint, "optAuthCode", code.toLowerCase())
+				.get("obj").isNull());
+		Thread.sleep(5);
 		json("/optBtnAction/save", "title", "Second", "funcPointId", funcPoint, "optAuthCode", code);
 		JsonNode buttons = json("/optBtnAction/loadOptBtns", "funcPointId", funcPoint);
 		assertEquals(2, buttons.size());
 		String optAuth = optAuthId(code);
-		String first = null;
-		String second = null;
-		for (JsonNode button : buttons) {
-			assertEquals(optAuth, button.get("optAuthId").asText());
-			if (button.get("title").asText().equals("First")) {
-				first = button.get("id").asText();
-			} else {
-				second = button.get("id").asText();
-			}
-		}
-		json("/optBtnAction/updateIndex", "id", first, "indexValue", "9");
+		assertEquals(optAuth, buttons.get(1).get("optAuthId").asText());
+		assertEquals("First", buttons.get(0).get("title").asText()); // new buttons are listed in the order saved
+		String first = buttons.get(0).get("id").asText();
+		String second = buttons.get(1).get("id").asText();
+		json("/optBtnAction/updateIndex", "id", second, "indexValue", "9");
+		json("/optBtnAction/save", "id", second, "title", "Second edited", "funcPointId", funcPoint);
 		assertEquals(second, json("/optBtnAction/queryInFuncPoint", "funcPointId", funcPoint).get("rows").get(0).get("id").asText());
 		assertEquals("First", json("/optBtnAction/findById", "id", first).get("title").asText());
 

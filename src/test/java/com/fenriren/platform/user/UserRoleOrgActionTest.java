@@ -24,6 +24,8 @@ public class UserRoleOrgActionTest extends WebTestBase {
 		assertEquals("User " + unique, json("/userAction/getUserById", "id", userId).get("userName").asText());
 		assertEquals(userId, rows("/userAction/queryForList", "loginName", "usr" + unique).get(0).get("id").asText());
 		assertEquals(userId, rows("/userAction/queryByOrgId", "orgId", org).get(0).get("id").asText());
+		assertEquals(1, rows("/userAction/queryByOrgId", "orgId", org, "filter", "{\"userName\":\"User\"}").size());
+		assertEquals(0, rows("/userAction/queryByOrgId", "orgId", org, "filter", "{\"loginName\":\"none\"}").size());
 
 		String role = savedId("/roleAction/saveRole", "roleName", "R" + unique, "roleKey", "key" + unique);
 		json("/userAction/saveUserRole", "userId", userId, "roleIds", role + "," + role);
@@ -50,9 +52,9 @@ public class UserRoleOrgActionTest extends WebTestBase {
 	}
 
 	@Test
-	public void passwordIsKeptWhenAnEditSendsNone() throws Exception {
+	public void passwordIsKeptWhenAnEditSendsAnEmptyOne() throws Exception {
 		String userId = savedId("/userAction/saveUser", "loginName", "keep" + unique, "password", "pw");
-		savedId("/userAction/saveUser", "id", userId, "userName", "Edited");
+		savedId("/userAction/saveUser", "id", userId, "userName", "Edited", "password", "");
 		assertEquals("Edited", json(login("keep" + unique, "pw"), "/userAction/findCurrentUser").get("userName").asText());
 		savedId("/userAction/saveUser", "id", userId, "password", "new");
 		login("keep" + unique, "new");
@@ -64,6 +66,11 @@ public class UserRoleOrgActionTest extends WebTestBase {
 		assertEquals("rk" + unique, json("/roleAction/getRole", "id", role).get("roleKey").asText());
 		JsonNode page = json("/roleAction/queryRoles", "filter", "{\"roleKey\":\"rk" + unique + "\"}", "pageSize", "5");
 		assertEquals(1, page.get("total").asInt());
+		String last = savedId("/roleAction/saveRole", "roleName", "Role" + unique + "z", "roleKey", "rk" + unique + "z");
+		page = json("/roleAction/queryRoles", "filter", "{\"roleKey\":\"rk" + unique + "\"}", "sortName", "roleName",
+				"sortOrder", "desc", "searchText", "abc");
+		assertEquals(last, page.get("rows").get(0).get("id").asText());
+		json("/roleAction/delRole", "ids", last);
 		assertFalse(json("/roleAction/delRole", "ids", "").get("success").asBoolean());
 		json("/roleAction/delRole", "ids", role);
 		assertEquals(0, json("/roleAction/queryRoles", "filter", "{\"roleKey\":\"rk" + unique + "\"}").get("total").asInt());
@@ -86,6 +93,7 @@ public class UserRoleOrgActionTest extends WebTestBase {
 		assertEquals(1, json("/orgAction/loadOrgExtAttrs", "orgId", a).size());
 
 		String userId = savedId("/userAction/saveUser", "loginName", "org" + unique, "password", "pw", "orgId", a);
+		assertFalse(json("/orgAction/delOrg", "ids", "").get("success").asBoolean());
 		json("/orgAction/delOrg", "ids", a);
 		assertTrue(json("/orgAction/getOrg", "id", a).isNull() || json("/orgAction/getOrg", "id", a).isMissingNode());
 		assertEquals(0, json("/orgAction/loadOrgExtAttrs", "orgId", a).size());

@@ -64,12 +64,19 @@ public class DataDicCache {
 	}
 	
 	public void removeDataDic(DataDicEntity dataDic){
+		// A dictionary that was not found has nothing cached to evict.
+		if(dataDic == null){
+			return;
+		}
 		CacheChannel cache = CacheChannel.getInstance();
 		cache.evict(REGION, MessageFormat.format(dataDic_id_cache_key, dataDic.getId()));
 		cache.evict(REGION, MessageFormat.format(dataDic_code_cache_key, dataDic.getCode()));
 	}
 	
 	public void removeDataDicItem(DataDicItemEntity dataItem){
+		if(dataItem == null){
+			return;
+		}
 		CacheChannel cache = CacheChannel.getInstance();
 		// Drops the cached sibling list of the item's parent, so the next tree query reloads it
 		// from the database; a top-level item's pid is "", as the tree query keys it.

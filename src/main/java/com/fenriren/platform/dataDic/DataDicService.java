@@ -52,6 +52,9 @@ public class DataDicService {
 			// New items get the current time in milliseconds as their sequence number, so they
 			// sort after existing siblings until seqNodes renumbers them.
 			dataDicItem.setSeqNum(Calendar.getInstance().getTimeInMillis());
+		}else{
+			// The stored item's sibling list is evicted too, as the item may move to another parent.
+			dataDicCache.removeDataDicItem(this.findDataDicItemById(dataDicItem.getId()));
 		}
 		entityDao.save(dataDicItem);
 		// Evicts rather than updates the sibling list, because it must be re-read in database

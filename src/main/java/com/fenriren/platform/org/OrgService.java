@@ -6,6 +6,7 @@ import com.fenriren.platform.user.UserService;
 import com.fenriren.platform.utils.ResultData;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
@@ -175,10 +176,10 @@ public class OrgService
         {
             String bureauDic = getBureauDic();
             OrgExtAttrEntity orgExtAttr = new OrgExtAttrEntity();
-            // A pid of "-1" marks a root node. contains is a substring test on the comma-separated
-            // dictionary, so an orgType of "CITY" matches "UNITS,CITY,ORG".
-            if (orgEntity.getPid().equals("-1")
-                    || (StringUtils.isNoneBlank(bureauDic) && bureauDic
+            // A pid of "-1", or none, marks a root node. The orgType must be one of the
+            // comma-separated dictionary entries, so "CITY" matches "UNITS,CITY,ORG" and "CIT" does not.
+            if (StringUtils.defaultIfBlank(orgEntity.getPid(), "-1").equals("-1")
+                    || (StringUtils.isNoneBlank(bureauDic) && Arrays.asList(bureauDic.split(","))
                             .contains(orgEntity.getOrgType())))
             {
                 //机构为根节点或者机构类型在自身体系的维度字典中，则直接归属单位机构为自身
@@ -190,8 +191,8 @@ public class OrgService
             }
             else
             {
-                //获取上级机构
-                OrgEntity pOrg = findOrgById(orgEntity.getPid());
+                //获取上级机构所属单位
+                OrgEntity pOrg = getBureauOrg(findOrgById(orgEntity.getPid(), true));
                 orgExtAttr.setAttrType(OrgExtAttrEntity.ATTR_TYPE_ORG);
                 orgExtAttr.setAttrVal(pOrg.getId());
                 orgExtAttr.setAttrViewName(pOrg.getName());

@@ -2,6 +2,8 @@ package com.fenriren.platform.script;
 
 import com.fenriren.core.dao.BaseEntity;
 
+import java.nio.charset.StandardCharsets;
+
 import javax.persistence.Id;
 import javax.persistence.Table;
 import javax.persistence.Transient;
@@ -40,7 +42,7 @@ public class ScriptEntity implements BaseEntity {
 
 	public String getScriptContentStr() {
 		if (this.scriptContent != null)
-			return new String(this.scriptContent);
+			return new String(this.scriptContent, StandardCharsets.UTF_8);
 		else
 			return null;
 	}
@@ -48,7 +50,7 @@ public class ScriptEntity implements BaseEntity {
 	public void setScriptContentStr(String scriptContentStr) {
 		this.scriptContentStr = scriptContentStr;
 		if (StringUtils.isNoneBlank(scriptContentStr)) {
-			this.setScriptContent(scriptContentStr.getBytes());
+			this.setScriptContent(scriptContentStr.getBytes(StandardCharsets.UTF_8));
 		}
 	}
 }

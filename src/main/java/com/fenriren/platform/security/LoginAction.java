@@ -103,7 +103,12 @@ public class LoginAction {
 	@RequestMapping("/loginOrg")
 	public ModelAndView loginOrg() {
 		String orgId = RequestUtils.getStringParam("orgId", "");
-		userService.loginOrg(SessionUserUtils.getCurrendUser(), orgId);
+		UserEntity user = SessionUserUtils.getCurrendUser();
+		// Only one of the user's own organisations can be chosen.
+		if (user.getOrgs() == null || user.getOrgs().stream().noneMatch(org -> org.getId().equals(orgId))) {
+			return new ModelAndView("redirect:/common/selectOrgs.jsp");
+		}
+		userService.loginOrg(user, orgId);
 		return new ModelAndView("redirect:/Main.jsp");
 	}
 

@@ -84,12 +84,18 @@ public class UserService {
 	}
 
 	/**
-	 * The orgId rule is put into the request's own filter map, so the caller's PageRequestInfo
-	 * keeps that rule after the call.
+	 * The orgId rule, and the name rules when given, are put into the request's own filter map, so
+	 * the caller's PageRequestInfo keeps them after the call.
 	 */
 	List<UserEntity> queryByOrgId(PageRequestInfo pageRequestInfo, String userName, String loginName, String orgId) {
 		Map<String, GridFilterBean> map = pageRequestInfo.getFilterRuleMap();
 		map.put("orgId", new GridFilterBean("orgId", orgId));
+		if (StringUtils.isNoneBlank(userName)) {
+			map.put("userName", new GridFilterBean("userName", userName));
+		}
+		if (StringUtils.isNoneBlank(loginName)) {
+			map.put("loginName", new GridFilterBean("loginName", loginName));
+		}
 		List<UserEntity> userList = entityDao.selectByPage(UserEntity.class, map, "queryForList", pageRequestInfo);
 		return userList;
 	}

@@ -76,7 +76,7 @@ public class PageRequestInfoImpl implements PageRequestInfo {
 		}
 	}
 
-	private static boolean isValidSort(String sortnames, String sortorders) {
+	public static boolean isValidSort(String sortnames, String sortorders) {
 		for (String name : sortnames.split(",")) {
 			if (!SORT_NAME_PATTERN.matcher(name).matches()) {
 				return false;

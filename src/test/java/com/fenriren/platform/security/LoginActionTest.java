@@ -66,6 +66,7 @@ public class LoginActionTest extends WebTestBase {
 
 		MockHttpSession session = new MockHttpSession();
 		assertEquals("/common/selectOrgs.jsp", login(session, "two" + unique, "pw").getResponse().getRedirectedUrl());
+		assertEquals("/common/selectOrgs.jsp", call(session, post("/loginAction/loginOrg").param("orgId", "1")).getRedirectedUrl());
 		assertEquals("/Main.jsp", call(session, post("/loginAction/loginOrg").param("orgId", child)).getRedirectedUrl());
 		JsonNode user = json(session, "/userAction/findCurrentUser");
 		assertEquals(child, user.get("currentOrg").get("id").asText());

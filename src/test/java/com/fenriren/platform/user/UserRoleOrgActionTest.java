@@ -105,7 +105,9 @@ public class UserRoleOrgActionTest extends WebTestBase {
 		String root = savedId("/orgAction/saveOrg", "pid", "-1", "name", "Top" + unique, "orgType", "DEPT");
 		String city = savedId("/orgAction/saveOrg", "pid", root, "name", "City" + unique, "orgType", "CITY");
 		String dept = savedId("/orgAction/saveOrg", "pid", city, "name", "Dept" + unique, "orgType", "DEPT");
-		String[][] expected = { { root, root }, { city, city }, { dept, city } };
+		String team = savedId("/orgAction/saveOrg", "pid", dept, "name", "Team" + unique); // no type
+		String loose = savedId("/orgAction/saveOrg", "name", "Loose" + unique, "orgType", "DEPT"); // no parent
+		String[][] expected = { { root, root }, { city, city }, { dept, city }, { team, city }, { loose, loose } };
 		for (String[] orgAndBureau : expected) {
 			JsonNode attr = json("/orgAction/loadOrgExtAttrs", "orgId", orgAndBureau[0]).get(0);
 			assertEquals("SSZZJG", attr.get("extCode").asText());

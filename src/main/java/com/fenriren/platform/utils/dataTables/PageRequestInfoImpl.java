@@ -22,14 +22,14 @@ public class PageRequestInfoImpl implements PageRequestInfo {
 
     public PageRequestInfoImpl() {
         HttpServletRequest request = RequestUtils.getServletRequest();
-        String pageStr = StringUtils.defaultIfBlank(request.getParameter("start"), "1");
+        String pageStr = StringUtils.defaultIfBlank(request.getParameter("start"), "0");
         String pagesizeStr = StringUtils.defaultIfBlank(request.getParameter("length"), "30");
         String sortnameStr = StringUtils.defaultIfBlank(request.getParameter("sortname"), null);
         String sortorderStr = StringUtils.defaultIfBlank(request.getParameter("sortorder"), "asc");
         String filterRulesStr = StringUtils.defaultIfBlank(request.getParameter("filterRules"), null);
 
 
-        if (StringUtils.isNoneBlank(sortnameStr)) {
+        if (StringUtils.isNoneBlank(sortnameStr) && com.fenriren.platform.utils.PageRequestInfoImpl.isValidSort(sortnameStr, sortorderStr)) {
             this.sort = sortnameStr;
 
             if (StringUtils.isNoneBlank(sortorderStr)) {
@@ -39,12 +39,13 @@ public class PageRequestInfoImpl implements PageRequestInfo {
             this.sortMap.put(sortnameStr, sortorderStr);
         }
 
+        // start is the row offset itself, e.g. start 30 with length 30 is the second page.
         int page = Integer.valueOf(pageStr);
         this.count = Integer.valueOf(pagesizeStr);
-        if (page <= 1) {
-            this.start = 1;
+        if (page <= 0) {
+            this.start = 0;
         } else {
-            this.start = (page - 1) * this.count;
+            this.start = page;
         }
 
         this.filterRuleMap = new HashMap<>();

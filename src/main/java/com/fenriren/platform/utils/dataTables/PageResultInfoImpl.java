@@ -13,7 +13,7 @@ public final class PageResultInfoImpl<T> extends PageResultInfo<T> {
             if (items instanceof Page) {
                 Page page = (Page) items;
                 this.put("data", items);
-                this.put("recordsFiltered", page.size());
+                this.put("recordsFiltered", page.getTotal());
                 this.put("recordsTotal", page.getTotal());
             } else {
                 this.put("data", items);

@@ -33,10 +33,7 @@ public class DataDicService {
 				return new ResultData(ResultData.FAILURE,"不可重复");
 			}
 		}else{
-			DataDicEntity stored = this.findDataDicById(dataDic.getId());
-			if(stored != null){
-				dataDicCache.removeDataDic(stored);
-			}
+			dataDicCache.removeDataDic(this.findDataDicById(dataDic.getId()));
 		}
 		entityDao.save(dataDic);
 		dataDicCache.updateDataDic(dataDic);

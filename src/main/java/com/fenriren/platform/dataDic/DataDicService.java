@@ -145,7 +145,7 @@ public class DataDicService {
 	}
 	
 	public DataDicItemEntity findDataDicItemById(String id){
-		return ((DataDicItemEntity) entityDao.selectById(DataDicItemEntity.class, id));
+		return entityDao.selectById(DataDicItemEntity.class, id);
 	}
 	
 	/**
@@ -157,7 +157,7 @@ public class DataDicService {
 		if(dataDic != null){
 			return dataDic;
 		}
-		dataDic = (DataDicEntity) entityDao.selectById(DataDicEntity.class, id);
+		dataDic = entityDao.selectById(DataDicEntity.class, id);
 		if(dataDic != null){
 			dataDicCache.updateDataDic(dataDic);
 		}
@@ -177,7 +177,7 @@ public class DataDicService {
 		if(dataDic != null){
 			return dataDic;
 		}
-		dataDic = (DataDicEntity) entityDao.selectOne(DataDicEntity.class, dataDicCode, "selectByCode");
+		dataDic = entityDao.selectOne(DataDicEntity.class, dataDicCode, "selectByCode");
 		if(dataDic != null){
 			dataDicCache.updateDataDic(dataDic);
 		}

@@ -90,7 +90,7 @@ public class FuncPointService {
 	 * @return
 	 */
 	public FuncPointEntity getFuncPoint(String id) {
-		return (FuncPointEntity) entityDao.selectById(FuncPointEntity.class, id);
+		return entityDao.selectById(FuncPointEntity.class, id);
 	}
 
 	/**

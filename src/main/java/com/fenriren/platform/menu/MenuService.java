@@ -98,7 +98,7 @@ public class MenuService {
 	 * @return
 	 */
 	MenuEntity getMenu(String id) {
-		return (MenuEntity) getEntityDao().selectOne(MenuEntity.class, id,
+		return getEntityDao().selectOne(MenuEntity.class, id,
 				"selectMenuEntity");
 	}
 
@@ -255,6 +255,6 @@ public class MenuService {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("code", code);
 		params.put("sysFlag", sysFlag);
-		return (MenuEntity)getEntityDao().selectOne(MenuEntity.class, params, "selectMenuByCode");
+		return getEntityDao().selectOne(MenuEntity.class, params, "selectMenuByCode");
 	}
 }

@@ -74,7 +74,7 @@ public class OrgService
      */
     public OrgEntity findOrgById(String id,boolean needLoadExtAttr)
     {
-        OrgEntity org = (OrgEntity)entityDao.selectById(OrgEntity.class, id);
+        OrgEntity org = entityDao.selectById(OrgEntity.class, id);
         
         if (needLoadExtAttr)
         {

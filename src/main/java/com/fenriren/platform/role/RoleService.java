@@ -130,7 +130,7 @@ public class RoleService
     RoleEntity getRole(String id)
     {
         // Looks up the role by primary key only.
-        return (RoleEntity)entityDao.selectById(RoleEntity.class, id);
+        return entityDao.selectById(RoleEntity.class, id);
     }
 
 }

@@ -190,7 +190,7 @@ public class UserService {
 	List<RoleEntity> queryUserRoles(PageRequestInfo pageRequestInfo, String userId) {
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("userId", userId);
-		return (List<RoleEntity>) entityDao.selectByPage(RoleEntity.class, map, "selectUserRoles", pageRequestInfo);
+		return entityDao.selectByPage(RoleEntity.class, map, "selectUserRoles", pageRequestInfo);
 	}
 
 	List<OrgEntity> queryUserOrgs(PageRequestInfo pageRequestInfo, String userId) {

@@ -193,8 +193,8 @@ public class AjaxUtils {
 	 */
 	public static void writeInfo(String writeString, String encoding, String contentType) {
 		HttpServletResponse response = RequestUtils.getServletResponse();
-		encoding = (String) StringUtils.defaultIfBlank(encoding, "UTF-8");
-		contentType = (String) StringUtils.defaultIfBlank(contentType, "text/json");
+		encoding = StringUtils.defaultIfBlank(encoding, "UTF-8");
+		contentType = StringUtils.defaultIfBlank(contentType, "text/json");
 		// The charset goes both in the header and via setCharacterEncoding, which has to happen
 		// before getWriter for the writer to use it.
 		response.setContentType(contentType + ";charset=" + encoding);

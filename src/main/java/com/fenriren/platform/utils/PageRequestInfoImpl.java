@@ -31,11 +31,11 @@ public class PageRequestInfoImpl implements PageRequestInfo {
 
 	public PageRequestInfoImpl() {
 		HttpServletRequest request = RequestUtils.getServletRequest();
-		String pageStr = (String) StringUtils.defaultIfBlank(request.getParameter("pageNumber"), "1");
-		String pagesizeStr = (String) StringUtils.defaultIfBlank(request.getParameter("pageSize"), "30");
-		String sortnameStr = (String) StringUtils.defaultIfBlank(request.getParameter("sortName"), null);
-		String sortorderStr = (String) StringUtils.defaultIfBlank(request.getParameter("sortOrder"), "asc");
-		String filterRulesStr = (String) StringUtils.defaultIfBlank(request.getParameter("filter"), null);
+		String pageStr = StringUtils.defaultIfBlank(request.getParameter("pageNumber"), "1");
+		String pagesizeStr = StringUtils.defaultIfBlank(request.getParameter("pageSize"), "30");
+		String sortnameStr = StringUtils.defaultIfBlank(request.getParameter("sortName"), null);
+		String sortorderStr = StringUtils.defaultIfBlank(request.getParameter("sortOrder"), "asc");
+		String filterRulesStr = StringUtils.defaultIfBlank(request.getParameter("filter"), null);
 		// If any name or order fails validation, sort and sortMap both stay null.
 		if (StringUtils.isNoneBlank(sortnameStr) && isValidSort(sortnameStr, sortorderStr)) {
 			sort = sortnameStr;

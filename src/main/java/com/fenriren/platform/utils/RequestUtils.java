@@ -40,7 +40,7 @@ public class RequestUtils {
 	public static String getStringParam(String key, String defaultValue) {
 		HttpServletRequest request=getServletRequest();
 		String result=request.getParameter(key);
-		result=(String) StringUtils.defaultIfBlank(result, defaultValue);
+		result=StringUtils.defaultIfBlank(result, defaultValue);
 		return result;
 	}
 	

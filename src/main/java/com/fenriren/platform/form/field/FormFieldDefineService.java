@@ -49,7 +49,7 @@ public class FormFieldDefineService {
 		FormTableDefineEntity table = formTableDefineService.findTableDefById(field.getTableId());
 		// The physical table is altered only once it has been built (hasBuilt == 1). Until then
 		// only the definition row changes.
-		if( table.getHasBuilt() != null && table.getHasBuilt().intValue() == 1 ) {
+		if( table.getHasBuilt() != null && table.getHasBuilt() == 1 ) {
 			ColumnModel columnModel = formTableDefineService.convertFieldModelByFormField(field, 2);
 			if( StringUtils.isBlank(field.getId()) ) {
 				// Physical names are derived by prefixing: table "W_" + tableName, column "F_" +
@@ -69,7 +69,7 @@ public class FormFieldDefineService {
 	}
 	
 	public FormFieldDefineEntity findFieldDefById(String id) {
-		return (FormFieldDefineEntity) entityDao.selectById(FormFieldDefineEntity.class, id);
+		return entityDao.selectById(FormFieldDefineEntity.class, id);
 	}
 	public List<FormFieldDefineEntity> queryFieldDef(PageRequestInfo pageRequestInfo,FormFieldDefineEntity entity) {
 		Map<String, GridFilterBean> map = pageRequestInfo.getFilterRuleMap();
@@ -86,7 +86,7 @@ public class FormFieldDefineService {
 	public void delFieldDefById(String id) throws Exception {
 		FormFieldDefineEntity field = findFieldDefById(id);
 		FormTableDefineEntity table = formTableDefineService.findTableDefById(field.getTableId());
-		if( table.getHasBuilt() != null && table.getHasBuilt().intValue() == 1 ) {
+		if( table.getHasBuilt() != null && table.getHasBuilt() == 1 ) {
 			// The physical column is dropped before the definition row is deleted. If the drop
 			// throws, the definition stays in place.
 			generatorTableDao.dropColumn("W_"+table.getTableName(), "F_"+field.getOriginalName());

@@ -26,7 +26,7 @@ public class FormDataMapperImp {
 		SQL sql = new SQL();
 		sql.INSERT_INTO(tableName);
 		formTable.entrySet().stream().forEach(entry -> sql.VALUES(entry.getKey(),
-				new StringBuilder("#{form.").append(entry.getValue().getFieldName()).append(".value,jdbcType=").append(entry.getValue().getFieldType()).append("}").toString()));
+				"#{form." + entry.getValue().getFieldName() + ".value,jdbcType=" + entry.getValue().getFieldType() + "}"));
 		String r = sql.toString();
 		logger.debug(r);
 		return r;
@@ -43,11 +43,11 @@ public class FormDataMapperImp {
 		SQL sql = new SQL();
 		sql.UPDATE(tableName);
 		formTable.entrySet().stream().forEach(entry -> sql.SET(
-				new StringBuilder(String.valueOf(entry.getKey())).append("=").append("#{form.").append(entry.getValue().getFieldName()).append(".value,jdbcType=").append(entry.getValue().getFieldType()).append("}").toString()));
+				entry.getKey() + "=#{form." + entry.getValue().getFieldName() + ".value,jdbcType=" + entry.getValue().getFieldType() + "}"));
 		// Lookup by "id" works for an "ID" key only because the caller passes a case-insensitive
 		// map.
 		FormField idField = formTable.get("id");
-		sql.WHERE(new StringBuilder("id=#{form.").append(idField.getFieldName()).append(".value,jdbcType=").append(idField.getFieldType()).append("}").toString());
+		sql.WHERE("id=#{form." + idField.getFieldName() + ".value,jdbcType=" + idField.getFieldType() + "}");
 		String r = sql.toString();
 		logger.debug(r);
 		return r;

@@ -40,7 +40,7 @@ public class FormDataService {
 	 * processing the setter does also runs after JSON binding.
 	 */
 	public FormData parseromJsonStr(String jsonStr){
-		logger.debug(new StringBuilder("解析JSON:").append(jsonStr).toString());
+		logger.debug("解析JSON:" + jsonStr);
 		FormData result = JsonUtils.converObjectFromJson(jsonStr, FormData.class);
 		for (FormTable table : result.getMain()) {
 			table.setFields(table.getFields());

@@ -150,7 +150,7 @@ public class FormTableDefineService {
 		if(table.getIsMain() == 0){
 			String mainTableId = table.getMainTableId();
 			FormTableDefineEntity mainTable = findTableDefById(mainTableId);
-			this.generatorTableDao.addForeignKey("FK_"+("W_") + table.getTableName(), "W_"+mainTable.getTableName(), "W_"+table.getTableName(), "ID", "REFID",
+			this.generatorTableDao.addForeignKey("FK_W_" + table.getTableName(), "W_"+mainTable.getTableName(), "W_"+table.getTableName(), "ID", "REFID",
 					CascadeActionEnum.CASCADE, CascadeActionEnum.NONE);
 		}
 		entityDao.updateByStatment(FormTableDefineEntity.class, table.getId(), "updateHasBuild");

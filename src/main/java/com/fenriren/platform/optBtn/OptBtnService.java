@@ -65,7 +65,7 @@ public class OptBtnService {
 			}
 			//保存了操作编码时：成功则关联到按钮，失败则抛出异常
 			if(saveOptAuthResult!=null){
-				if(saveOptAuthResult.getState() == 1){
+				if(saveOptAuthResult.getState() == ResultData.SUCCESS_STATE){
 					// Relies on entityDao.save filling in the new permission's id on the same
 					// object.
 					entity.setOptAuthId(optAuthEntity.getId());

@@ -50,7 +50,7 @@ public class FormFieldDefineService {
 		// The physical table is altered only once it has been built (hasBuilt == 1). Until then
 		// only the definition row changes.
 		if( table.getHasBuilt() != null && table.getHasBuilt() == 1 ) {
-			ColumnModel columnModel = formTableDefineService.convertFieldModelByFormField(field, 2);
+			ColumnModel columnModel = formTableDefineService.convertFieldModelByFormField(field, FormTableDefineService.COLUMN_TYPE_DEFINE);
 			if( StringUtils.isBlank(field.getId()) ) {
 				// Physical names are derived by prefixing: table "W_" + tableName, column "F_" +
 				// originalName. For example tableName "ORDER" with field "AMOUNT" maps to

@@ -38,12 +38,10 @@ public class AttachmentService {
 	private EntityDao entityDao;
 
 	public String getLimitedFilePath() {
-		String v = PropertyUtil.getPropertyValue(limitedFilePathProp, defaultLimitedFilePath);
-		return v;
+		return PropertyUtil.getPropertyValue(limitedFilePathProp, defaultLimitedFilePath);
 	}
 	
 	private byte[] inputStreamToBytes(InputStream is) throws IOException {
-		byte[] in_b = null;
 		try {
 			ByteArrayOutputStream swapStream = new ByteArrayOutputStream();
 			byte[] buff = new byte[1024];
@@ -51,8 +49,7 @@ public class AttachmentService {
 			while ((rc = is.read(buff, 0, 100)) > 0) {
 				swapStream.write(buff, 0, rc);
 			}
-			in_b = swapStream.toByteArray();
-			return in_b;
+			return swapStream.toByteArray();
 		} catch (IOException ex) {
 			throw ex;
 		} finally {
@@ -212,8 +209,7 @@ public class AttachmentService {
 		if(attachment.getStorageAddress().contains("..")){
 			throw new IllegalArgumentException("非法的存储地址!");
 		}
-		String p = getLimitedFilePath() + attachment.getStorageAddress()+"/"+date+"/";
-		return p;
+		return getLimitedFilePath() + attachment.getStorageAddress()+"/"+date+"/";
 	}
 	
 	
@@ -314,23 +310,23 @@ public class AttachmentService {
 	 * @return
 	 */
 	public List<AttachmentEntity> loadByAttSetId(String setId){
-		Map<String,String> temp = new HashMap<String,String>();
-		temp.put("attSetId", setId);
-		return entityDao.select(AttachmentEntity.class, temp, "selectByAttSetId");
+		Map<String,String> params = new HashMap<String,String>();
+		params.put("attSetId", setId);
+		return entityDao.select(AttachmentEntity.class, params, "selectByAttSetId");
 	}
 	
 	public void commitAtts(String[] ids){
-		Map<String,String> temp = new HashMap<String,String>();
+		Map<String,String> params = new HashMap<String,String>();
 		for(String id:ids){
-			temp.put("id",id);
-			entityDao.updateByStatment(AttachmentEntity.class, temp, "updateAttTempState");
+			params.put("id",id);
+			entityDao.updateByStatment(AttachmentEntity.class, params, "updateAttTempState");
 		}
 	}
 	
 	public void commitByAttSetId(String attSetId){
-		Map<String,String> temp = new HashMap<String,String>();
-		temp.put("attSetId", attSetId);
-		entityDao.updateByStatment(AttachmentEntity.class, temp, "updateTempStateByAttSetId");
+		Map<String,String> params = new HashMap<String,String>();
+		params.put("attSetId", attSetId);
+		entityDao.updateByStatment(AttachmentEntity.class, params, "updateTempStateByAttSetId");
 	}
 
 	public ResultData deleteAtt(String id) {

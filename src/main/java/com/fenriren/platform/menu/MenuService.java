@@ -148,11 +148,6 @@ public class MenuService {
 			String sysFlag) {
 		// A blank pid means the top level, stored as "-1".
 		pid = StringUtils.defaultIfBlank(pid, "-1");
-		// params is built but never passed on; the query gets its own map.
-		Map<String, Object> params = new HashMap<String, Object>();
-		params.put("userId", userId);
-		params.put("pid", pid);
-		params.put("sysFlag", sysFlag);
 		List<MenuEntity> menus = queryMenuTreeNodesWithFuncPoint(userId, pid,
 				sysFlag);
 		List<MenuEntity> menuReals = new ArrayList<MenuEntity>();
@@ -177,10 +172,6 @@ public class MenuService {
 	 */
 	List<MenuEntity> queryMenuTreeNodesForUserByCode(String userId,
 			String pCode, String sysFlag) {
-		// params is unused, the same as in queryMenuTreeNodesForUser.
-		Map<String, Object> params = new HashMap<String, Object>();
-		params.put("userId", userId);
-		params.put("sysFlag", sysFlag);
 		List<MenuEntity> menus = queryMenuTreeNodesWithFuncPointByCode(userId,
 				pCode, sysFlag);
 		List<MenuEntity> menuReals = new ArrayList<MenuEntity>();

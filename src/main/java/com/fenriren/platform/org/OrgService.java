@@ -307,10 +307,10 @@ public class OrgService
      */
     public List<OrgEntity> loadUserOrgs(String userId)
     {
-        Map<String, String> temp = new HashMap<String, String>();
-        temp.put("userId", userId);
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("userId", userId);
         // The user id is the only parameter passed to the "selectOrgsByUserId" statement.
-        return entityDao.select(OrgEntity.class, temp, "selectOrgsByUserId");
+        return entityDao.select(OrgEntity.class, params, "selectOrgsByUserId");
     }
     
     /**

@@ -27,9 +27,9 @@ public class FormDataMapperImp {
 		sql.INSERT_INTO(tableName);
 		formTable.entrySet().stream().forEach(entry -> sql.VALUES(entry.getKey(),
 				"#{form." + entry.getValue().getFieldName() + ".value,jdbcType=" + entry.getValue().getFieldType() + "}"));
-		String r = sql.toString();
-		logger.debug(r);
-		return r;
+		String result = sql.toString();
+		logger.debug(result);
+		return result;
 	}
 
 	/**
@@ -48,31 +48,29 @@ public class FormDataMapperImp {
 		// map.
 		FormField idField = formTable.get("id");
 		sql.WHERE("id=#{form." + idField.getFieldName() + ".value,jdbcType=" + idField.getFieldType() + "}");
-		String r = sql.toString();
-		logger.debug(r);
-		return r;
+		String result = sql.toString();
+		logger.debug(result);
+		return result;
 	}
 
 	public String selectById(HashMap<String,Object> args){
 		String tableName = (String) args.get("tableName");
-		String id = (String) args.get("id"); 
 		SQL sql = new SQL();
 		sql.SELECT("*");
 		sql.FROM(tableName);
 		sql.WHERE(" id=#{id}");
-		String r = sql.toString();
-		logger.debug(r);
-		return r;
+		String result = sql.toString();
+		logger.debug(result);
+		return result;
 	}
 	public String deleteById(HashMap<String,Object> args){
 		String tableName = (String) args.get("tableName");
-		String id = (String) args.get("id"); 
 		SQL sql = new SQL();
 		sql.DELETE_FROM(tableName);
 		sql.WHERE(" id=#{id}");
-		String r = sql.toString();
-		logger.debug(r);
-		return r;
+		String result = sql.toString();
+		logger.debug(result);
+		return result;
 	}
 
 }

@@ -150,7 +150,7 @@ public class FormDesignerTest extends WebTestBase {
 				.authenticated(true).sessionCreationEnabled(false).buildSubject();
 		ThreadContext.bind(subject);
 
-		FormData data = formDataService.parseromJsonStr("{\"main\":[{\"table\":\"" + main.toLowerCase()
+		FormData data = formDataService.parseFromJsonStr("{\"main\":[{\"table\":\"" + main.toLowerCase()
 				+ "\",\"fields\":{\"amount\":\"12.5\"}}],\"sub\":[{\"table\":\"" + main + "_A\",\"fields\":{\"NOTE\":\"first\"}},"
 				+ "{\"table\":\"" + main + "_B\",\"fields\":{\"Note\":\"second\"}}]}");
 		formDataService.saveFormData(data);

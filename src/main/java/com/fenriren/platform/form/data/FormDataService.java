@@ -39,7 +39,7 @@ public class FormDataService {
 	 * The setFields(getFields()) loops pass each parsed field list back through the setter, so any
 	 * processing the setter does also runs after JSON binding.
 	 */
-	public FormData parseromJsonStr(String jsonStr){
+	public FormData parseFromJsonStr(String jsonStr){
 		logger.debug("解析JSON:" + jsonStr);
 		FormData result = JsonUtils.converObjectFromJson(jsonStr, FormData.class);
 		for (FormTable table : result.getMain()) {

@@ -121,7 +121,7 @@ public class OrgExtAttrEntity implements BaseEntity
     public String getAttrVal()
     {
         // For the unit entry this holds the id of the unit organization, which is either the
-        // organization itself or its parent.
+        // organization itself or its parent's unit.
         return attrVal;
     }
 

@@ -22,7 +22,7 @@ public class PageRequestInfoImpl implements PageRequestInfo {
 
     public PageRequestInfoImpl() {
         HttpServletRequest request = RequestUtils.getServletRequest();
-        String pageStr = StringUtils.defaultIfBlank(request.getParameter("start"), "0");
+        String startStr = StringUtils.defaultIfBlank(request.getParameter("start"), "0");
         String pagesizeStr = StringUtils.defaultIfBlank(request.getParameter("length"), "30");
         String sortnameStr = StringUtils.defaultIfBlank(request.getParameter("sortname"), null);
         String sortorderStr = StringUtils.defaultIfBlank(request.getParameter("sortorder"), "asc");
@@ -40,12 +40,12 @@ public class PageRequestInfoImpl implements PageRequestInfo {
         }
 
         // start is the row offset itself, e.g. start 30 with length 30 is the second page.
-        int page = Integer.valueOf(pageStr);
+        int offset = Integer.valueOf(startStr);
         this.count = Integer.valueOf(pagesizeStr);
-        if (page <= 0) {
+        if (offset <= 0) {
             this.start = 0;
         } else {
-            this.start = page;
+            this.start = offset;
         }
 
         this.filterRuleMap = new HashMap<>();

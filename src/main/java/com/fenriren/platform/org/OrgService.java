@@ -177,7 +177,8 @@ public class OrgService
             String bureauDic = getBureauDic();
             OrgExtAttrEntity orgExtAttr = new OrgExtAttrEntity();
             // A pid of "-1", or none, marks a root node. The orgType must be one of the
-            // comma-separated dictionary entries, so "CITY" matches "UNITS,CITY,ORG" and "CIT" does not.
+            // comma-separated dictionary entries, so "CITY" matches "UNITS,CITY,ORG" and "CIT"
+            // does not.
             if (StringUtils.defaultIfBlank(orgEntity.getPid(), "-1").equals("-1")
                     || (StringUtils.isNoneBlank(bureauDic) && Arrays.asList(bureauDic.split(","))
                             .contains(orgEntity.getOrgType())))
